@@ -1,0 +1,144 @@
+package com.brarobex.tippspiel.captainrussia;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.brarobex.tippspiel.captainrussia.auth.AuthData;
+import com.brarobex.tippspiel.captainrussia.controller.TipGroupController;
+
+import java.util.Map;
+
+public class GroupDetailsFragment extends Fragment {
+    /* Incoming properties */
+    private static Map<String, Object> groupProperties;
+
+    /* View */
+    private ListView playersListView;
+    private TipGroupController tipGroupController;
+    private View fragmentView;
+
+    private String groupMessage;
+
+    public static GroupDetailsFragment newInstance(Map<String, Object> groupProperties) {
+        GroupDetailsFragment fragment = new GroupDetailsFragment();
+        GroupDetailsFragment.groupProperties = groupProperties;
+
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        tipGroupController = TipGroupController.getInstance();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fragmentView = inflater.inflate(R.layout.fragment_groups_details, container, false);
+
+        // Navigate to MembersFragment
+        TextView membersButton = (TextView) fragmentView.findViewById(R.id.btnMembersList);
+
+        // Set group message
+        ((TextView) fragmentView.findViewById(R.id.desc_group_message)).setText((String) groupProperties.get("message"));
+
+        membersButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                    // Open Group Members Fragment
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.frame_layout, GroupDetailsMembersFragment.newInstance(groupProperties))
+                            .addToBackStack("groups")
+                            .commit();
+            }
+        });
+
+        // Enable edit mode for group creator
+        if (groupProperties.get("createdBy").toString().equals(AuthData.getInstance().getAuthData().getUid())) {
+            ImageButton editButton = (ImageButton) fragmentView.findViewById(R.id.icon_group_message);
+
+            editButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(view.getContext());
+
+                    alert.setTitle(getResources().getString(R.string.lbl_status_message));
+                    alert.setMessage(getResources().getString(R.string.desc_status_message));
+
+                    // Set an EditText view to get user input
+                    final EditText input = new EditText(view.getContext());
+                    input.setInputType(InputType.TYPE_CLASS_TEXT);
+                    alert.setView(input);
+
+                    alert.setPositiveButton(getResources().getString(R.string.btn_save), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            groupMessage = input.getText().toString();
+
+                            // Change text and update value
+                            ((TextView) fragmentView.findViewById(R.id.desc_group_message)).setText(groupMessage);
+                            groupProperties.put("message", groupMessage);
+
+                            // Save to Firestore
+                            final FirebaseFirestore db = FirebaseFirestore.getInstance();
+                            db.collection("tipGroups")
+                                    .whereEqualTo("name", groupProperties.get("name"))
+                                    .whereEqualTo("password", groupProperties.get("password"))
+                                    .get()
+                                    .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+                                        @Override
+                                        public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                                            if (task.isSuccessful()) {
+                                                Map<String, Object> adaptGroupProperties = ((DocumentSnapshot) task.getResult().getDocuments().get(0)).getData();
+
+                                                adaptGroupProperties.remove("message");
+                                                adaptGroupProperties.put("message", groupMessage);
+
+                                                String documentId = ((DocumentSnapshot) task.getResult().getDocuments().get(0)).getId();
+                                                db.collection("tipGroups").document(documentId).update(adaptGroupProperties);
+                                            }
+                                        }
+                                    });
+                        }
+                    });
+
+                    alert.setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            dialog.cancel();
+                        }
+                    });
+
+                    alert.show();
+                }
+            });
+        }
+
+        // Fragment Views
+        playersListView = (ListView) fragmentView.findViewById(R.id.group_ronking_list);
+
+        // Create headline for List
+        View headerView = getLayoutInflater().inflate(R.layout.fragment_groups_details_header, null);
+        playersListView.addHeaderView(headerView);
+
+        tipGroupController.refreshTipGroupRanking(getContext(), fragmentView, groupProperties);
+
+        return fragmentView;
+    }
+
+}
