@@ -56,7 +56,7 @@ public class GroupDetailsMembersFragment extends Fragment {
                 String owner = AuthData.getInstance().getAuthData().getUid();
 
                 // Return if user is not the creator
-                if (!playerNames[0].toString().equals(owner)) {
+                if (!groupProperties.get("createdBy").toString().equals(owner)) {
                     return;
                 }
 

@@ -53,7 +53,8 @@ public class SettingsFragment extends Fragment {
         ListView settings_listView = (ListView) view.findViewById(R.id.settings_list);
         final String[] settings_menu = {
                 getResources().getString(R.string.title_imprint),
-                getResources().getString(R.string.title_privacy_policy)
+                getResources().getString(R.string.title_privacy_policy),
+                getResources().getString(R.string.lbl_logout)
         };
 
         settings_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -81,6 +81,8 @@ public class TipGroupController {
             public void onEvent(@Nullable QuerySnapshot snapshots, @Nullable FirebaseFirestoreException e) {
                 String tipGroupName;
                 if (snapshots != null) {
+                    // each snapshot holds all groups, so the list is built anew after the ad row
+                    tipGroupList.subList(Math.min(1, tipGroupList.size()), tipGroupList.size()).clear();
                     for(DocumentSnapshot document : snapshots.getDocuments()){
                         Map<String, Object> tipGroups = document.getData();
                         tipGroupName = tipGroups.get("name").toString();

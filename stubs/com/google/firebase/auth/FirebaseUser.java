@@ -1,0 +1,38 @@
+package com.google.firebase.auth;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Stand-in for a Firebase Auth user (see FirebaseAuth): an anonymous user with no e-mail.
+ */
+public class FirebaseUser {
+
+    private final String uid;
+    private String displayName;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return null;
+    }
+
+    public boolean isEmailVerified() {
+        return false;
+    }
+
+    public Task<Void> updateProfile(UserProfileChangeRequest request) {
+        displayName = request.getDisplayName();
+        return Tasks.forResult(null);
+    }
+}

@@ -1,0 +1,11 @@
+package com.google.firebase.firestore;
+
+/**
+ * Stand-in for the error of a failed Firestore call (see FirebaseFirestore).
+ */
+public class FirebaseFirestoreException extends Exception {
+
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,17 @@
+package com.google.firebase.remoteconfig;
+
+/**
+ * Stand-in for what Remote Config tells of its state (see FirebaseRemoteConfig).
+ */
+public class FirebaseRemoteConfigInfo {
+
+    private final FirebaseRemoteConfigSettings configSettings;
+
+    FirebaseRemoteConfigInfo(FirebaseRemoteConfigSettings configSettings) {
+        this.configSettings = configSettings;
+    }
+
+    public FirebaseRemoteConfigSettings getConfigSettings() {
+        return configSettings;
+    }
+}
