@@ -1,3 +1,4 @@
+// Stand-in for Firebase JobDispatcher, which can't be had here (stubs/, see README.md).
 package com.firebase.jobdispatcher;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for Play in-app billing, which can't be had here (stubs/, see README.md).
 package com.android.vending.billing;
 
 import android.os.Bundle;

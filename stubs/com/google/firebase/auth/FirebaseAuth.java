@@ -1,3 +1,4 @@
+// Stand-in for Firebase Auth, which can't be had here (stubs/, see README.md).
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;

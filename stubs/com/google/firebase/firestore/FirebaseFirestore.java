@@ -1,3 +1,4 @@
+// Stand-in for Cloud Firestore, which can't be had here (stubs/, see README.md).
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -35,7 +36,7 @@ public class FirebaseFirestore {
     private static FirebaseFirestore instance;
 
     private final Map<String, Map<String, Object>> documents = new TreeMap<>();
-    private final List<Watch> watches = new ArrayList<>();
+    private final List<Watch<?>> watches = new ArrayList<>();
     private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     private FirebaseFirestore() {
@@ -76,9 +77,11 @@ public class FirebaseFirestore {
         Map<String, Map<String, Object>> result = new TreeMap<>();
         String prefix = collectionPath + "/";
         for (Map.Entry<String, Map<String, Object>> document : documents.entrySet()) {
-            String rest = document.getKey().substring(Math.min(prefix.length(), document.getKey().length()));
-            if (document.getKey().startsWith(prefix) && !rest.contains("/")) {
-                result.put(rest, copy(document.getValue()));
+            if (document.getKey().startsWith(prefix)) {
+                String id = document.getKey().substring(prefix.length());
+                if (!id.contains("/")) {
+                    result.put(id, copy(document.getValue()));
+                }
             }
         }
         return result;
@@ -90,7 +93,7 @@ public class FirebaseFirestore {
         } else {
             documents.put(path, copy(data));
         }
-        for (Watch watch : new ArrayList<>(watches)) {
+        for (Watch<?> watch : new ArrayList<>(watches)) {
             watch.refresh();
         }
     }

@@ -1,3 +1,4 @@
+// Stand-in for Cloud Firestore, which can't be had here (stubs/, see README.md).
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;

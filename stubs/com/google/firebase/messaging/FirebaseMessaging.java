@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging, which can't be had here (stubs/, see README.md).
 package com.google.firebase.messaging;
 
 import android.util.Log;

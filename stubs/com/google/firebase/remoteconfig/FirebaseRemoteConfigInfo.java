@@ -1,3 +1,4 @@
+// Stand-in for Firebase Remote Config, which can't be had here (stubs/, see README.md).
 package com.google.firebase.remoteconfig;
 
 /**

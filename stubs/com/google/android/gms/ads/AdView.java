@@ -1,3 +1,4 @@
+// Stand-in for AdMob, which can't be had here (stubs/, see README.md).
 package com.google.android.gms.ads;
 
 import android.content.Context;
