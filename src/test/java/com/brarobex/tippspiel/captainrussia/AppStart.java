@@ -20,7 +20,7 @@ public class AppStart {
 
     @Test
     public void start() {
-        AnonymousAuthActivity activity = Robolectric.setupActivity(AnonymousAuthActivity.class);
+        AnonymousAuthActivity activity = Robolectric.buildActivity(AnonymousAuthActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idle();
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView());

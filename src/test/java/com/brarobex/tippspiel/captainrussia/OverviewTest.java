@@ -6,13 +6,10 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 
 import com.brarobex.tippspiel.captainrussia.controller.UserController;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -54,13 +51,9 @@ public class OverviewTest extends AppTest {
     @Test
     public void nextMatchIsTheFirstOneStillToCome() {
         MainActivity main = signIn("Tom");
-        Map<String, Object> match = new HashMap<>();
-        match.put("matchDate", new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
-        match.put("homeCountry", "DE");
-        match.put("guestCountry", "BR");
+        Map<String, Object> match = MatchesTest.match("groupF", "DE", "BR", null, null);
         match.put("stadium", "KAZ");
-        match.put("type", "groupF");
-        FirebaseFirestore.getInstance().collection("matches").document("next").set(match);
+        MatchesTest.store("next", match);
         idle();
         View overview = screen(main);
 
