@@ -54,8 +54,8 @@ public class DocumentReference {
         return Tasks.forResult(snapshot());
     }
 
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        firestore.watch(new FirebaseFirestore.Snapshotter<DocumentSnapshot>() {
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return firestore.watch(new FirebaseFirestore.Snapshotter<DocumentSnapshot>() {
             @Override
             public DocumentSnapshot snapshot() {
                 return DocumentReference.this.snapshot();

@@ -25,8 +25,9 @@ import java.util.TreeMap;
  * Stand-in for Cloud Firestore, which can't be had here: a small in-memory document store. It
  * holds documents by path (collection/id, sub-collections nested as collection/id/collection/id),
  * starts from the data file firestore-data.json beside this class, answers reads and queries from
- * what it holds, and tells each snapshot listener, on the main thread, the state it sees when the
- * listener is added and again after each write that changes that state.
+ * what it holds, and tells each snapshot listener, on the main thread, the state that it sees when
+ * the listener is added and again after each write that changes that state, until the listener is
+ * removed.
  */
 public class FirebaseFirestore {
 
@@ -98,10 +99,11 @@ public class FirebaseFirestore {
         }
     }
 
-    synchronized <T> void watch(Snapshotter<T> snapshotter, EventListener<T> listener) {
+    synchronized <T> ListenerRegistration watch(Snapshotter<T> snapshotter, EventListener<T> listener) {
         Watch<T> watch = new Watch<>(snapshotter, listener);
         watches.add(watch);
         watch.refresh();
+        return watch;
     }
 
     /**
@@ -187,28 +189,41 @@ public class FirebaseFirestore {
         T snapshot();
     }
 
-    private class Watch<T> {
+    private class Watch<T> implements ListenerRegistration {
         private final Snapshotter<T> snapshotter;
         private final EventListener<T> listener;
         private T last;
+        private boolean removed;
 
         Watch(Snapshotter<T> snapshotter, EventListener<T> listener) {
             this.snapshotter = snapshotter;
             this.listener = listener;
         }
 
+        /**
+         * The state is read when the event is delivered, so no listener hears an older state
+         * after a newer one.
+         */
         void refresh() {
-            final T current = snapshotter.snapshot();
-            if (last != null && last.equals(current)) {
-                return;
-            }
-            last = current;
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
+                    T current = snapshotter.snapshot();
+                    if (removed || (last != null && last.equals(current))) {
+                        return;
+                    }
+                    last = current;
                     listener.onEvent(current, null);
                 }
             });
+        }
+
+        @Override
+        public void remove() {
+            synchronized (FirebaseFirestore.this) {
+                removed = true;
+                watches.remove(this);
+            }
         }
     }
 }

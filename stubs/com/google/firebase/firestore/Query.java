@@ -43,8 +43,8 @@ public class Query {
         return Tasks.forResult(snapshot());
     }
 
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        firestore.watch(new FirebaseFirestore.Snapshotter<QuerySnapshot>() {
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return firestore.watch(new FirebaseFirestore.Snapshotter<QuerySnapshot>() {
             @Override
             public QuerySnapshot snapshot() {
                 return Query.this.snapshot();

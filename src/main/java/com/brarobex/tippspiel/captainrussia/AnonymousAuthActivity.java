@@ -51,8 +51,8 @@ public class AnonymousAuthActivity extends BaseActivity implements View.OnClickL
 
         // check for an available user-object
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        // startActivity does not finish this activity, so onCreate still sets up the views below
-        // even when a stored user was found.
+        // startMainActivity finishes this activity, so onStart does not run for it; onCreate still
+        // sets up the views below even when a stored user was found.
         if (user != null) {
             startMainActivity();
         } else {
@@ -69,8 +69,8 @@ public class AnonymousAuthActivity extends BaseActivity implements View.OnClickL
 
         // set user input view
         usernameView = (EditText) findViewById(R.id.field_username);
-        // Both the IME "Go" action and the Enter key start the sign-in. Returning true consumes
-        // the event so the field does not handle it as well.
+        // Both the IME "Go" action and the Enter key start the sign-in, the key once per press on
+        // its way down. Returning true consumes the event so the field does not handle it as well.
         usernameView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int action, KeyEvent keyEvent) {
@@ -90,7 +90,9 @@ public class AnonymousAuthActivity extends BaseActivity implements View.OnClickL
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_ENTER) {
                     // signing in anonymously
-                    signInAnonymously();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        signInAnonymously();
+                    }
 
                     return true;
                 }
@@ -172,13 +174,15 @@ public class AnonymousAuthActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Logs the content event before navigating. FLAG_ACTIVITY_CLEAR_TOP removes any activities
-     * above an existing MainActivity instead of stacking a new one on top of them.
+     * above an existing MainActivity instead of stacking a new one on top of them. This screen is
+     * finished, so Back from MainActivity leaves the app instead of coming back here.
      */
     private void startMainActivity() {
         LogEvent.getInstance(getApplicationContext()).selectContent("1","global");
         Intent authByTwitterIntent = new Intent(this, MainActivity.class);
         authByTwitterIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(authByTwitterIntent);
+        finish();
     }
 
 

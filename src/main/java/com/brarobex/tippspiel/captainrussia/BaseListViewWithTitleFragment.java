@@ -16,21 +16,23 @@ import android.widget.TextView;
 public class BaseListViewWithTitleFragment extends Fragment {
 
     /**
-     * Static fields, as in GlobalGroupRankingFragment: every instance shows what the most recent
-     * newInstance call passed in.
+     * As in GlobalGroupRankingFragment, each instance shows what its own newInstance call passed
+     * in; only the title is kept in the arguments.
      */
-    private static String title;
-    private static BaseAdapter listViewAdapter;
-    private static AdapterView.OnItemClickListener onItemClickListener;
+    private static final String ARG_TITLE = "title";
+    private BaseAdapter listViewAdapter;
+    private AdapterView.OnItemClickListener onItemClickListener;
 
     public BaseListViewWithTitleFragment() {
     }
 
     public static BaseListViewWithTitleFragment newInstance(String listTitle, BaseAdapter adapter, AdapterView.OnItemClickListener listViewListener) {
         BaseListViewWithTitleFragment fragment = new BaseListViewWithTitleFragment();
-        title = listTitle;
-        listViewAdapter = adapter;
-        onItemClickListener = listViewListener;
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_TITLE, listTitle);
+        fragment.setArguments(arguments);
+        fragment.listViewAdapter = adapter;
+        fragment.onItemClickListener = listViewListener;
 
         return fragment;
     }
@@ -40,7 +42,7 @@ public class BaseListViewWithTitleFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_base_list_with_title, container, false);
 
         TextView titleView = view.findViewById(R.id.list_title);
-        titleView.setText(title);
+        titleView.setText(getArguments().getString(ARG_TITLE));
 
         ListView listView = view.findViewById(R.id.list_content);
         listView.setAdapter(listViewAdapter);

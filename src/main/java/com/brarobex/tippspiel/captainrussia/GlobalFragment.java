@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Start screen of the tournament section. It links to the champion tip, the group phase and each
@@ -94,9 +95,10 @@ public class GlobalFragment extends Fragment {
         Date endTime;
         try {
             // DateFormat.parse(String) only reads as far as the pattern reaches and ignores the
-            // trailing " MESZ". The time is therefore read in the device's default time zone, not
-            // in the zone that suffix names.
-            endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").parse("2018-07-15 17:00:00.0 MESZ");
+            // trailing " MESZ", so the format itself reads the time in that zone, German summer time.
+            SimpleDateFormat endTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+            endTimeFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+            endTime = endTimeFormat.parse("2018-07-15 17:00:00.0 MESZ");
         } catch (ParseException ex) {
             // If parsing fails, the cutoff equals now. after(now) is then false, so the
             // championship block is shown.

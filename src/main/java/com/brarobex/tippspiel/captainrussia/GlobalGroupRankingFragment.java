@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brarobex.tippspiel.captainrussia.model.MatchCountry;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -24,13 +25,16 @@ import java.util.Map;
 public class GlobalGroupRankingFragment extends Fragment {
 
     /**
-     * These are static fields, not fragment arguments. Every instance shows whatever the most
-     * recent newInstance call passed in.
+     * Each instance shows what its own newInstance call passed in. Title and rankings are kept in
+     * the arguments; the match list can't be, so a fragment that the system restores shows it
+     * empty.
      */
-    private static BaseAdapter listViewAdapter;
-    private static String groupName;
-    private static Map<String, Map<String, Integer>> groupCountryRankingMap;
-    private  static AdapterView.OnItemClickListener onItemClickListener;
+    private static final String ARG_GROUP_NAME = "groupName";
+    private static final String ARG_RANKINGS = "rankings";
+    private BaseAdapter listViewAdapter;
+    private String groupName;
+    private Map<String, Map<String, Integer>> groupCountryRankingMap;
+    private AdapterView.OnItemClickListener onItemClickListener;
 
     private ListView groupMatchesListView;
 
@@ -41,15 +45,16 @@ public class GlobalGroupRankingFragment extends Fragment {
     }
 
     /**
-     * Stores the title, rankings, adapter and click listener for the next view creation. The
-     * returned instance itself carries no data.
+     * Gives the new instance the title, rankings, adapter and click listener for its view.
      */
     public static GlobalGroupRankingFragment newInstance(String matchGroupName, Map<String, Map<String, Integer>> rankings, BaseAdapter matchListViewAdapter, AdapterView.OnItemClickListener listViewListener) {
         GlobalGroupRankingFragment tippGroupRankingFragment =  new GlobalGroupRankingFragment();
-        groupName = matchGroupName;
-        listViewAdapter = matchListViewAdapter;
-        groupCountryRankingMap = rankings;
-        onItemClickListener = listViewListener;
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_GROUP_NAME, matchGroupName);
+        arguments.putSerializable(ARG_RANKINGS, (Serializable) rankings);
+        tippGroupRankingFragment.setArguments(arguments);
+        tippGroupRankingFragment.listViewAdapter = matchListViewAdapter;
+        tippGroupRankingFragment.onItemClickListener = listViewListener;
 
         return tippGroupRankingFragment;
     }
@@ -57,6 +62,8 @@ public class GlobalGroupRankingFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        groupName = getArguments().getString(ARG_GROUP_NAME);
+        groupCountryRankingMap = (Map<String, Map<String, Integer>>) getArguments().getSerializable(ARG_RANKINGS);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.brarobex.tippspiel.captainrussia.controller.MatchController;
 import com.brarobex.tippspiel.captainrussia.model.MatchCountry;
 import com.brarobex.tippspiel.captainrussia.model.Stadium;
@@ -29,25 +30,28 @@ public class GlobalMatchTipFragment extends Fragment {
     private static int homeTip;
     private static int guestTip;
 
-    /* Content */
-    private static String matchId;
-    private static String homeCountryCode;
-    private static String guestCountryCode;
-    private static String matchStadium;
-    private static Date matchDate;
+    /* Content, kept in the arguments so that each fragment, restored ones too, shows its own match */
+    private String matchId;
+    private String homeCountryCode;
+    private String guestCountryCode;
+    private String matchStadium;
+    private Date matchDate;
 
     private MatchController matchController;
     private InterstitialAd interstitialAd;
+    private ListenerRegistration tipRegistration;
 
     public static GlobalMatchTipFragment newInstance(String matchId, Date matchDate, String matchStadium, String homeCountryCode, String guestCountryCode){
         GlobalMatchTipFragment fragment = new GlobalMatchTipFragment();
 
-        // Save temporary get content
-        GlobalMatchTipFragment.matchId = matchId;
-        GlobalMatchTipFragment.matchDate = matchDate;
-        GlobalMatchTipFragment.matchStadium = matchStadium;
-        GlobalMatchTipFragment.homeCountryCode = homeCountryCode;
-        GlobalMatchTipFragment.guestCountryCode = guestCountryCode;
+        // Save content
+        Bundle arguments = new Bundle();
+        arguments.putString("matchId", matchId);
+        arguments.putSerializable("matchDate", matchDate);
+        arguments.putString("matchStadium", matchStadium);
+        arguments.putString("homeCountryCode", homeCountryCode);
+        arguments.putString("guestCountryCode", guestCountryCode);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -57,6 +61,11 @@ public class GlobalMatchTipFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         matchController = MatchController.getInstance();
+        matchId = getArguments().getString("matchId");
+        matchDate = (Date) getArguments().getSerializable("matchDate");
+        matchStadium = getArguments().getString("matchStadium");
+        homeCountryCode = getArguments().getString("homeCountryCode");
+        guestCountryCode = getArguments().getString("guestCountryCode");
 
 
         // Interstitial Ad
@@ -89,7 +98,7 @@ public class GlobalMatchTipFragment extends Fragment {
         // Get last tip
         final TextView homeTipView = (TextView) view.findViewById(R.id.home_tip);
         final TextView guestTipView = (TextView) view.findViewById(R.id.guest_tip);
-        matchController.getMatchTip(matchId, homeTipView, guestTipView);
+        tipRegistration = matchController.getMatchTip(matchId, homeTipView, guestTipView);
 
         /* Hometeam Interaction */
         Button homeUpbtn = (Button) view.findViewById(R.id.arrow_up_home);
@@ -201,6 +210,8 @@ public class GlobalMatchTipFragment extends Fragment {
 
                         @Override
                         public void onAdClosed() {
+                            // Destroy Fragment, as without the ad
+                            getFragmentManager().popBackStack();
                         }
                     });
                 } else {
@@ -214,6 +225,12 @@ public class GlobalMatchTipFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tipRegistration.remove();
     }
 
 }

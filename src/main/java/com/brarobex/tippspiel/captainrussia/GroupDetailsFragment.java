@@ -18,26 +18,33 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.brarobex.tippspiel.captainrussia.auth.AuthData;
 import com.brarobex.tippspiel.captainrussia.controller.TipGroupController;
 
+import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 
 public class GroupDetailsFragment extends Fragment {
-    /* Incoming properties */
-    private static Map<String, Object> groupProperties;
+    /* Incoming properties, kept in the arguments so that a restored fragment shows its own group */
+    private static final String ARG_GROUP_PROPERTIES = "groupProperties";
+    private Map<String, Object> groupProperties;
 
     /* View */
     private ListView playersListView;
     private TipGroupController tipGroupController;
     private View fragmentView;
+    private List<ListenerRegistration> rankingRegistrations;
 
     private String groupMessage;
 
     public static GroupDetailsFragment newInstance(Map<String, Object> groupProperties) {
         GroupDetailsFragment fragment = new GroupDetailsFragment();
-        GroupDetailsFragment.groupProperties = groupProperties;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_GROUP_PROPERTIES, (Serializable) groupProperties);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -47,6 +54,7 @@ public class GroupDetailsFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         tipGroupController = TipGroupController.getInstance();
+        groupProperties = (Map<String, Object>) getArguments().getSerializable(ARG_GROUP_PROPERTIES);
     }
 
     @Override
@@ -136,9 +144,18 @@ public class GroupDetailsFragment extends Fragment {
         View headerView = getLayoutInflater().inflate(R.layout.fragment_groups_details_header, null);
         playersListView.addHeaderView(headerView);
 
-        tipGroupController.refreshTipGroupRanking(getContext(), fragmentView, groupProperties);
+        rankingRegistrations = tipGroupController.refreshTipGroupRanking(getContext(), fragmentView, groupProperties);
 
         return fragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the listeners of the members would keep changing the ranking of a view that is gone
+        for (ListenerRegistration registration : rankingRegistrations) {
+            registration.remove();
+        }
     }
 
 }

@@ -28,7 +28,8 @@ public class GroupDetailsListViewAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return rankingMap.get(position);
+        Object[] names = rankingMap.keySet().toArray();
+        return rankingMap.get(names[names.length - position - 1]);
     }
 
     public long getItemId(int position) {
@@ -40,13 +41,13 @@ public class GroupDetailsListViewAdapter extends BaseAdapter {
 
         if(convertView==null) {
             view = inflater.inflate(R.layout.fragment_groups_details_row, null);
+        }
 
-            if(position%2==0) {
-                view.setBackgroundResource(R.color.grey_700);
-            }
-            else {
-                view.setBackgroundResource(R.color.grey_600);
-            }
+        if(position%2==0) {
+            view.setBackgroundResource(R.color.grey_700);
+        }
+        else {
+            view.setBackgroundResource(R.color.grey_600);
         }
 
         /* Position */

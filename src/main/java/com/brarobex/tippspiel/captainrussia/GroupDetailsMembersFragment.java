@@ -14,12 +14,14 @@ import android.widget.ListView;
 import com.brarobex.tippspiel.captainrussia.auth.AuthData;
 import com.brarobex.tippspiel.captainrussia.controller.TipGroupController;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 public class GroupDetailsMembersFragment extends Fragment {
-    /* Incoming properties */
-    private static Map<String, Object> groupProperties;
+    /* Incoming properties, kept in the arguments so that a restored fragment shows its own group */
+    private static final String ARG_GROUP_PROPERTIES = "groupProperties";
+    private Map<String, Object> groupProperties;
 
     /* View */
     private ListView playersListView;
@@ -28,7 +30,9 @@ public class GroupDetailsMembersFragment extends Fragment {
     public static GroupDetailsMembersFragment newInstance(Map<String, Object> groupProperties) {
 
         GroupDetailsMembersFragment fragment = new GroupDetailsMembersFragment();
-        GroupDetailsMembersFragment.groupProperties = groupProperties;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_GROUP_PROPERTIES, (Serializable) groupProperties);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -36,6 +40,7 @@ public class GroupDetailsMembersFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        groupProperties = (Map<String, Object>) getArguments().getSerializable(ARG_GROUP_PROPERTIES);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GroupDetailsMembersListViewAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return playerNames.get(position);
+        return playerNames.get(playerNames.keySet().toArray()[position]);
     }
 
     public long getItemId(int position) {
@@ -42,13 +42,13 @@ public class GroupDetailsMembersListViewAdapter extends BaseAdapter {
 
         if(convertView==null) {
             view = inflater.inflate(R.layout.fragment_groups_details_members_row, null);
+        }
 
-            if(position%2==0) {
-                view.setBackgroundResource(R.color.grey_800);
-            }
-            else {
-                view.setBackgroundResource(R.color.grey_700);
-            }
+        if(position%2==0) {
+            view.setBackgroundResource(R.color.grey_800);
+        }
+        else {
+            view.setBackgroundResource(R.color.grey_700);
         }
 
         /* Name */

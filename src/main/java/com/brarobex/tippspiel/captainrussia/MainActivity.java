@@ -66,6 +66,8 @@ public class MainActivity extends AppCompatActivity {
             mAuth.signOut();
             AuthData.getInstance().destroy();
             startActivity(new Intent(this, AnonymousAuthActivity.class));
+            finish();
+            return;
         }
 
         /**

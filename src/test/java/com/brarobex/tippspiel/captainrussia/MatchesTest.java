@@ -1,5 +1,6 @@
 package com.brarobex.tippspiel.captainrussia;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class MatchesTest extends AppTest {
@@ -79,6 +81,45 @@ public class MatchesTest extends AppTest {
         idle();
         assertEquals("-", text(first, R.id.txt_tipp_home));
         assertEquals("-", text(matches.getAdapter().getView(5, null, matches), R.id.txt_score_guest));
+    }
+
+    @Test
+    public void screensShownOnceKeepTheirOwnRoundAndTips() {
+        store("A7", match("groupA", "RU", "UY", null, null));
+        MainActivity main = signIn("Tom");
+        click(main, R.id.layout_eights);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        click(main, R.id.layout_groups);
+        clickRow(list(main, R.id.list_content), 0);
+        Fragment table = shownFragment(main);
+        int entries = main.getSupportFragmentManager().getBackStackEntryCount();
+        // a changed match of this or an earlier shown round leaves the screen alone
+        store("A8", match("groupA", "RU", "SA", null, null));
+        store("E9", match("eights", "DE", "BR", null, null));
+        idle();
+        assertSame(table, shownFragment(main));
+        assertEquals(entries, main.getSupportFragmentManager().getBackStackEntryCount());
+
+        // a row recycled for another match stops following the tip of the match it showed
+        ListView matches = list(main, R.id.group_match_list);
+        View row = matches.getAdapter().getView(1, matches.getAdapter().getView(0, null, matches), matches);
+        idle();
+        Map<String, Object> tip = new HashMap<>();
+        tip.put("homeResult", "3");
+        tip.put("guestResult", "0");
+        FirebaseFirestore.getInstance().collection("users").document(uid()).collection("tips").document("A1").set(tip);
+        idle();
+        assertEquals("-", text(row, R.id.txt_tipp_home));
+
+        // a table that comes back after other screens shows its own group
+        clickRow(matches, 6);
+        selectTab(main, R.id.action_item1);
+        click(main, R.id.layout_groups);
+        clickRow(list(main, R.id.list_content), 5);
+        for (int back = 0; back < 3; back++) {
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
+        assertEquals("Gruppe A", text(screen(main), R.id.group_name));
     }
 
     @Test
@@ -158,6 +199,24 @@ public class MatchesTest extends AppTest {
         tip = openTipScreen(main);
         idle();
         assertEquals("2", text(tip, R.id.home_tip));
+    }
+
+    @Test
+    public void eachTipScreenKeepsItsOwnMatch() {
+        store("E9", match("eights", "DE", "BR", null, null));
+        Map<String, Object> later = match("eights", "FR", "AR", null, null);
+        later.put("matchDate", new Date(System.currentTimeMillis() + 48 * 3600 * 1000L));
+        store("E10", later);
+        MainActivity main = signIn("Tom");
+        click(main, R.id.layout_eights);
+        ListView eights = list(main, R.id.list_content);
+        // two rows tapped at once: back from the second shows the first
+        eights.performItemClick(null, 2, 2);
+        eights.performItemClick(null, 3, 3);
+        idle();
+        assertEquals(new Locale("", "AR").getDisplayName(), text(screen(main), R.id.guestTeam));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(new Locale("", "BR").getDisplayName(), text(screen(main), R.id.guestTeam));
     }
 
     @Test

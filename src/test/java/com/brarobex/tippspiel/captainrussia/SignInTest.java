@@ -49,10 +49,15 @@ public class SignInTest extends AppTest {
         idle();
         assertNotNull(uid());
 
+        assertNotNull(shadowOf(auth).getNextStartedActivity());
+
         FirebaseAuth.getInstance().signOut();
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
         assertNotNull(uid());
+        assertNotNull(shadowOf(auth).getNextStartedActivity());
+        assertNull(shadowOf(auth).getNextStartedActivity());
     }
 
     @Test
@@ -71,9 +76,11 @@ public class SignInTest extends AppTest {
     @Test
     public void signedInUserGoesStraightToMain() {
         signIn("Tom");
-        AnonymousAuthActivity again = Robolectric.buildActivity(AnonymousAuthActivity.class).setup().get();
+        AnonymousAuthActivity again = Robolectric.buildActivity(AnonymousAuthActivity.class).create().get();
 
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        // finished in onCreate, so Android runs no onStart that would start MainActivity again
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -93,6 +93,21 @@ public class TipGroupsTest extends AppTest {
     }
 
     @Test
+    public void aMemberRemovedFromAGroupNoLongerSeesIt() {
+        MainActivity main = signIn("Tom");
+        selectTab(main, R.id.action_item2);
+        fillGroupDialog(main, R.id.join_group, "Kollegen", "geheim");
+        assertEquals(Arrays.asList("", "WM Captain", "Kollegen"), groupNames(main));
+
+        Map<String, Object> members = (Map<String, Object>) document("tipGroups/kollegen").get("members");
+        members.remove(uid());
+        FirebaseFirestore.getInstance().collection("tipGroups").document("kollegen").update("members", members);
+        idle();
+
+        assertEquals(Arrays.asList("", "WM Captain"), groupNames(main));
+    }
+
+    @Test
     public void createAndJoinDialogsSayWhatIsWrong() {
         MainActivity main = signIn("Tom");
         selectTab(main, R.id.action_item2);
@@ -136,6 +151,30 @@ public class TipGroupsTest extends AppTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         details.findViewById(R.id.icon_group_message).performClick();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void eachDetailsScreenShowsAndRanksItsOwnGroup() {
+        MainActivity main = signIn("Tom");
+        selectTab(main, R.id.action_item2);
+        fillGroupDialog(main, R.id.create_group, "Stammtisch", "bier");
+        ListView groups = groupList(main);
+        // two rows tapped at once: back from the second shows the first
+        groups.performItemClick(null, 1, 1);
+        groups.performItemClick(null, 2, 2);
+        idle();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertEquals("Willkommen beim Tippspiel!", text(screen(main), R.id.desc_group_message));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        clickRow(groupList(main), groupNames(main).indexOf("Stammtisch"));
+        View details = screen(main);
+        // a rating change of a member of the group shown before leaves this ranking whole
+        FirebaseFirestore.getInstance().collection("users").document("u-ben").update("rating", 20L);
+        FirebaseFirestore.getInstance().collection("users").document(uid()).update("rating", 5L);
+        idle();
+        assertEquals("5 Punkte", text(details, R.id.group_info_line_2_2));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.brarobex.tippspiel.captainrussia.R;
 import com.brarobex.tippspiel.captainrussia.auth.AuthData;
@@ -40,6 +41,7 @@ public class MatchController {
      * getInstance.
      */
     private FirebaseFirestore db;
+    private ListenerRegistration nextMatchRegistration;
     private static final MatchController holder = new MatchController();
 
     public static MatchController getInstance(){return holder;}
@@ -100,8 +102,9 @@ public class MatchController {
      * @param result2TextView result of the 2nd team
      *
      *                       Method to get tip results by user from firebase
+     * @return the listener of the tip, for the caller to remove when the views go
      */
-    public void getMatchTip(final String autoId, final TextView result1TextView, final TextView result2TextView){
+    public ListenerRegistration getMatchTip(final String autoId, final TextView result1TextView, final TextView result2TextView){
         DocumentReference docRef = db.collection("users")
                 .document(AuthData.getInstance().getUid())
                 .collection("tips")
@@ -124,13 +127,17 @@ public class MatchController {
                 });
 
         // After that, the listener applies later changes to the same document. Errors and missing
-        // documents leave the views as they are.
-        docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // documents leave the views as they are. Views show one match at a time, so a recycled
+        // row stops following the match that it showed before.
+        if(result1TextView.getTag() instanceof ListenerRegistration) ((ListenerRegistration) result1TextView.getTag()).remove();
+        ListenerRegistration registration = docRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
                 if (documentSnapshot != null && documentSnapshot.exists()) setTipTextViews(documentSnapshot, result1TextView, result2TextView);
             }
         });
+        result1TextView.setTag(registration);
+        return registration;
     }
 
     /**
@@ -203,8 +210,10 @@ public class MatchController {
     public void showNextMatch(final View view, final Resources resources){
         long date = new Date().getTime();
         // Matches come ascending by matchDate, so the first one later than now is the next match.
-        // The listener repeats this on every change to the collection.
-        db.collection("matches")
+        // The listener repeats this on every change to the collection, for the home view shown
+        // last.
+        if (nextMatchRegistration != null) nextMatchRegistration.remove();
+        nextMatchRegistration = db.collection("matches")
                 .orderBy("matchDate")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
@@ -243,8 +252,9 @@ public class MatchController {
     }
 
     /**
-     * Nothing is cached here, so there is nothing to reset.
+     * Stops the next-match listener.
      */
     public void destroy(){
+        if (nextMatchRegistration != null) nextMatchRegistration.remove();
     }
 }

@@ -13,6 +13,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.brarobex.tippspiel.captainrussia.BaseListViewWithTitleFragment;
 import com.brarobex.tippspiel.captainrussia.BaseMatchesListViewAdapter;
@@ -35,9 +36,10 @@ public class MatchGroupController {
 
     /**
      * Singleton that caches the last match list, its adapter, click listener and group ranking.
-     * Every snapshot rebuilds them, and destroy clears them.
+     * The snapshot rebuilds them, and destroy clears them and stops a listener still waiting.
      */
     private FirebaseFirestore db;
+    private ListenerRegistration matchesRegistration;
 
     private List<DocumentSnapshot> matchList;
     private Map<String, Map<String, Integer>> groupCountryRanking;
@@ -69,6 +71,7 @@ public class MatchGroupController {
         this.listViewAdapter = null;
         this.onItemClickListener = null;
         this.groupCountryRanking = null;
+        if (matchesRegistration != null) matchesRegistration.remove();
     }
 
     /**
@@ -85,9 +88,12 @@ public class MatchGroupController {
     public void getMatches(final Context ctx, final FragmentManager fm, final Resources resources, MatchType type, final String viewGroup, final String matchType){
         String matchTypeString = type.toString();
 
-        // This is a live listener, so every change to these matches reruns the block. Each run
-        // replaces the frame_layout fragment and pushes one more back stack entry tagged "global".
-        db.collection("matches")
+        // The first snapshot replaces the frame_layout fragment and pushes one back stack entry
+        // tagged "global"; then the listener is removed, so later changes to these matches don't
+        // replace whatever screen is shown by then. A call still waiting for its snapshot is
+        // dropped by the next one.
+        if (matchesRegistration != null) matchesRegistration.remove();
+        matchesRegistration = db.collection("matches")
                 .whereEqualTo("type", matchTypeString)
                 .orderBy("matchDate")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -97,23 +103,25 @@ public class MatchGroupController {
                             Log.d("Listen failed.", e.getMessage());
                             return;
                         }
+                        matchesRegistration.remove();
 
-                        // A fresh list for each snapshot. The click listener reads this field, so
-                        // it always indexes the latest list.
-                        matchList = new LinkedList<>();
-                        matchList.addAll(snapshots.getDocuments());
+                        // A fresh list for each snapshot. The click listener indexes this list, the
+                        // one that its adapter shows, not the field that a later call replaces.
+                        final List<DocumentSnapshot> shownMatches = new LinkedList<>();
+                        shownMatches.addAll(snapshots.getDocuments());
+                        matchList = shownMatches;
 
-                        listViewAdapter = new BaseMatchesListViewAdapter(ctx, matchList);
+                        listViewAdapter = new BaseMatchesListViewAdapter(ctx, shownMatches);
                         onItemClickListener = new AdapterView.OnItemClickListener() {
                             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                                Map<String, Object> docData = matchList.get(position).getData();
+                                Map<String, Object> docData = shownMatches.get(position).getData();
                                 // matchDate must be stored as a timestamp that maps to Date. Only
                                 // matches starting after now open the tip screen; all others just
                                 // show a toast.
                                 Date matchDate = (Date) docData.get("matchDate");
                                 if(matchDate.after(new Date())){
                                     fm.beginTransaction().replace(R.id.frame_layout, GlobalMatchTipFragment.newInstance(
-                                            matchList.get(position).getId(),
+                                            shownMatches.get(position).getId(),
                                             matchDate,
                                             (String) docData.get("stadium"),
                                             (String) docData.get("homeCountry"),

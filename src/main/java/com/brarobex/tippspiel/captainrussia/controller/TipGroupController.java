@@ -22,6 +22,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.brarobex.tippspiel.captainrussia.GroupDetailsFragment;
@@ -118,6 +119,8 @@ public class TipGroupController {
                         Log.d("tipGroups","Created successfully.");
                     } else {
                         Log.d("tipGroups","Creation failed.");
+                        tipGroupList.remove(newTipGroup);
+                        refreshTipGroupListView(context, fragmentManager, tipGroupListView);
                     }
                 }
         });
@@ -182,10 +185,10 @@ public class TipGroupController {
                         }
                     }
 
-                    if (!((HashMap<String, Object>)tipGroup.get("members")).containsKey(tipGroupId) && tipGroupAlreadyExists) {
+                    if (!((HashMap<String, Object>)tipGroup.get("members")).containsKey(FirebaseAuth.getInstance().getCurrentUser().getUid()) && tipGroupAlreadyExists) {
                         for (Map<String, Object> group : tipGroupList) {
                             if (group.get("name").toString().equals(tipGroup.get("name").toString()) && group.get("password").toString().equals(tipGroup.get("password").toString())) {
-                                tipGroup.remove(group);
+                                tipGroupList.remove(group);
                                 break;
                             }
                         }
@@ -218,13 +221,17 @@ public class TipGroupController {
         }
     }
 
-    public void refreshTipGroupRanking(final Context context, final View view, final Map<String, Object> tipGroup) {
+    /**
+     * Returns the listeners of the members, for the caller to remove when the view goes.
+     */
+    public List<ListenerRegistration> refreshTipGroupRanking(final Context context, final View view, final Map<String, Object> tipGroup) {
         ListView rankingListView = (ListView) view.findViewById(R.id.group_ronking_list);
         final HashMap<String, Object> tipGroupMembers = (HashMap<String, Object>) tipGroup.get("members");
         memberPointsMap = new HashMap<>();
+        List<ListenerRegistration> registrations = new LinkedList<>();
 
         for (String id : tipGroupMembers.keySet()) {
-            FirebaseFirestore.getInstance()
+            registrations.add(FirebaseFirestore.getInstance()
                     .collection("users")
                     .document(id)
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
@@ -308,8 +315,9 @@ public class TipGroupController {
                                 }
                             }
                         }
-                    });
+                    }));
         }
+        return registrations;
     }
 
     public void deleteMemberFromTipGroup(final AlertDialog alert, final Map<String, Object> tipGroup, final HashMap<String, Object> tipGroupMembers) {

@@ -43,7 +43,20 @@ public class GlobalListViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return globalSectionRows.get(position);
+        return globalSectionRows.get(globalSectionRows.keySet().toArray()[position]);
+    }
+
+    /**
+     * A row type per MatchType, so that a recycled row always has the layout of its section.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return MatchType.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return ((MatchType) globalSectionRows.keySet().toArray()[position]).ordinal();
     }
 
     @Override
