@@ -176,7 +176,6 @@ public class TipGroupController {
 
                 if (!snapshots.isEmpty()) {
                     Map<String, Object> tipGroup = snapshots.getDocuments().get(0).getData();
-                    String tipGroupId = snapshots.getDocuments().get(0).getId();
                     boolean tipGroupAlreadyExists = false;
 
                     for (Map<String, Object> group : tipGroupList) {
