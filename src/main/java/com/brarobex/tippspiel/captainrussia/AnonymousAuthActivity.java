@@ -68,7 +68,7 @@ public class AnonymousAuthActivity extends BaseActivity implements View.OnClickL
         authData.setAuthData(mAuth);
 
         // set user input view
-        usernameView = (EditText) findViewById(R.id.field_username);
+        usernameView = findViewById(R.id.field_username);
         // Both the IME "Go" action and the Enter key start the sign-in, the key once per press on
         // its way down. Returning true consumes the event so the field does not handle it as well.
         usernameView.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -89,17 +89,17 @@ public class BaseMatchesListViewAdapter extends BaseAdapter {
         }
 
         // set date
-        TextView textViewDate = (TextView)rowView.findViewById(R.id.txt_match_date);
+        TextView textViewDate = rowView.findViewById(R.id.txt_match_date);
         if(null != textViewDate) {
             textViewDate.setText(dateFormat.format((Date)match.get("matchDate")));
         }
         // set place from stadiums dictionary by stadium key
-        TextView textViewPlace = (TextView)rowView.findViewById(R.id.txt_match_place);
+        TextView textViewPlace = rowView.findViewById(R.id.txt_match_place);
         if(null != textViewPlace) {
-            textViewPlace.setText((CharSequence) Stadium.getStadiums(rowView.getResources()).get(match.get("stadium")));
+            textViewPlace.setText(Stadium.getStadiums(rowView.getResources()).get(match.get("stadium")));
         }
         // set home-team string from translations by home country key
-        TextView homeTeam = (TextView)rowView.findViewById(R.id.txt_home_team);
+        TextView homeTeam = rowView.findViewById(R.id.txt_home_team);
         if(null != homeTeam) {
             if(match.get("homeCountry") != null) {
                 homeTeam.setText(MatchCountry.getCountryName(rowView.getResources(),(String)match.get("homeCountry")));
@@ -108,7 +108,7 @@ public class BaseMatchesListViewAdapter extends BaseAdapter {
             }
         }
         // set guest-team string from translations
-        TextView guestTeam = (TextView)rowView.findViewById(R.id.txt_guest_team);
+        TextView guestTeam = rowView.findViewById(R.id.txt_guest_team);
         if(null != guestTeam) {
             if (match.get("guestCountry") != null) {
                 guestTeam.setText(MatchCountry.getCountryName(rowView.getResources(), (String) match.get("guestCountry")));
@@ -117,7 +117,7 @@ public class BaseMatchesListViewAdapter extends BaseAdapter {
             }
         }
         // set score home
-        TextView scoreHome = (TextView)rowView.findViewById(R.id.txt_score_home);
+        TextView scoreHome = rowView.findViewById(R.id.txt_score_home);
         // A missing result and a value that prints as "NaN" both show "-". Other values print
         // through String.valueOf, so a Long 2 shows "2" and a Double 2.0 shows "2.0".
         if(match.get("homeResult") == null || "NaN".equals(String.valueOf(match.get("homeResult")))) {
@@ -130,7 +130,7 @@ public class BaseMatchesListViewAdapter extends BaseAdapter {
             }
         }
         // set score guest
-        TextView scoreGuest = (TextView)rowView.findViewById(R.id.txt_score_guest);
+        TextView scoreGuest = rowView.findViewById(R.id.txt_score_guest);
         if(match.get("guestResult") == null || "NaN".equals(String.valueOf(match.get("guestResult")))) {
             if(null != scoreGuest) {
                 scoreGuest.setText("-");
@@ -142,8 +142,8 @@ public class BaseMatchesListViewAdapter extends BaseAdapter {
         }
 
         // set tips home and guest
-        TextView tipHome = (TextView)rowView.findViewById(R.id.txt_tipp_home);
-        TextView tipGuest = (TextView)rowView.findViewById(R.id.txt_tipp_guest);
+        TextView tipHome = rowView.findViewById(R.id.txt_tipp_home);
+        TextView tipGuest = rowView.findViewById(R.id.txt_tipp_guest);
 
         if(null != tipHome && null != tipGuest) {
             // The tip fields are not cleared here; the controller fills them from the match

@@ -64,7 +64,7 @@ public class GlobalChampionTipFragment extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_global_champion_tip, container, false);
 
-        championshipCountries = (GridLayout)view.findViewById(R.id.champion_countries);
+        championshipCountries = view.findViewById(R.id.champion_countries);
 
         // load user choice for champion on screen
         UserController.getInstance().getChampionTip(view);
@@ -161,7 +161,7 @@ public class GlobalChampionTipFragment extends Fragment {
             cellImage1.setContentDescription(String.valueOf(j));
             cellImage1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String tag = ((ImageView)v).getContentDescription().toString();
+                    String tag = v.getContentDescription().toString();
                     // set championship tip for user!
                     setChampionTipp(Integer.valueOf(tag));
                 }

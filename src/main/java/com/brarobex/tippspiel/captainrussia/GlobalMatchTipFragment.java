@@ -88,7 +88,7 @@ public class GlobalMatchTipFragment extends Fragment {
         SimpleDateFormat formatDate = new SimpleDateFormat("dd.MM, HH:mm");
         ((TextView) view.findViewById(R.id.txt_next_game_date)).setText(formatDate.format(matchDate));
 
-        ((TextView) view.findViewById(R.id.txt_next_game_stadium)).setText((CharSequence) Stadium.getStadiums(getResources()).get(matchStadium));
+        ((TextView) view.findViewById(R.id.txt_next_game_stadium)).setText(Stadium.getStadiums(getResources()).get(matchStadium));
 
         ((TextView) view.findViewById(R.id.homeTeam)).setText(MatchCountry.getCountryName(getResources(), homeCountryCode));
         ((ImageView) view.findViewById(R.id.img_home_team)).setImageDrawable(MatchCountry.getCountryFlag(getResources(), homeCountryCode));
@@ -96,12 +96,12 @@ public class GlobalMatchTipFragment extends Fragment {
         ((ImageView) view.findViewById(R.id.img_guest_team)).setImageDrawable(MatchCountry.getCountryFlag(getResources(), guestCountryCode));
 
         // Get last tip
-        final TextView homeTipView = (TextView) view.findViewById(R.id.home_tip);
-        final TextView guestTipView = (TextView) view.findViewById(R.id.guest_tip);
+        final TextView homeTipView = view.findViewById(R.id.home_tip);
+        final TextView guestTipView = view.findViewById(R.id.guest_tip);
         tipRegistration = matchController.getMatchTip(matchId, homeTipView, guestTipView);
 
         /* Hometeam Interaction */
-        Button homeUpbtn = (Button) view.findViewById(R.id.arrow_up_home);
+        Button homeUpbtn = view.findViewById(R.id.arrow_up_home);
         homeUpbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public class GlobalMatchTipFragment extends Fragment {
             }
         });
 
-        Button homeDownbtn = (Button) view.findViewById(R.id.arrow_down_home);
+        Button homeDownbtn = view.findViewById(R.id.arrow_down_home);
         homeDownbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +142,7 @@ public class GlobalMatchTipFragment extends Fragment {
         });
 
         /* Guestteam Interaction */
-        Button guestUpbtn = (Button) view.findViewById(R.id.arrow_up_guest);
+        Button guestUpbtn = view.findViewById(R.id.arrow_up_guest);
         guestUpbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class GlobalMatchTipFragment extends Fragment {
             }
         });
 
-        Button guestDownbtn = (Button) view.findViewById(R.id.arrow_down_guest);
+        Button guestDownbtn = view.findViewById(R.id.arrow_down_guest);
         guestDownbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +183,7 @@ public class GlobalMatchTipFragment extends Fragment {
         });
 
         // Save Tip to Database
-        Button saveTipBtn = (Button) view.findViewById(R.id.btn_confirm_tip);
+        Button saveTipBtn = view.findViewById(R.id.btn_confirm_tip);
         saveTipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -62,7 +61,7 @@ public class GroupDetailsFragment extends Fragment {
         fragmentView = inflater.inflate(R.layout.fragment_groups_details, container, false);
 
         // Navigate to MembersFragment
-        TextView membersButton = (TextView) fragmentView.findViewById(R.id.btnMembersList);
+        TextView membersButton = fragmentView.findViewById(R.id.btnMembersList);
 
         // Set group message
         ((TextView) fragmentView.findViewById(R.id.desc_group_message)).setText((String) groupProperties.get("message"));
@@ -80,7 +79,7 @@ public class GroupDetailsFragment extends Fragment {
 
         // Enable edit mode for group creator
         if (groupProperties.get("createdBy").toString().equals(AuthData.getInstance().getAuthData().getUid())) {
-            ImageButton editButton = (ImageButton) fragmentView.findViewById(R.id.icon_group_message);
+            ImageButton editButton = fragmentView.findViewById(R.id.icon_group_message);
 
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,12 +112,12 @@ public class GroupDetailsFragment extends Fragment {
                                         @Override
                                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
                                             if (task.isSuccessful()) {
-                                                Map<String, Object> adaptGroupProperties = ((DocumentSnapshot) task.getResult().getDocuments().get(0)).getData();
+                                                Map<String, Object> adaptGroupProperties = task.getResult().getDocuments().get(0).getData();
 
                                                 adaptGroupProperties.remove("message");
                                                 adaptGroupProperties.put("message", groupMessage);
 
-                                                String documentId = ((DocumentSnapshot) task.getResult().getDocuments().get(0)).getId();
+                                                String documentId = task.getResult().getDocuments().get(0).getId();
                                                 db.collection("tipGroups").document(documentId).update(adaptGroupProperties);
                                             }
                                         }
@@ -138,7 +137,7 @@ public class GroupDetailsFragment extends Fragment {
         }
 
         // Fragment Views
-        playersListView = (ListView) fragmentView.findViewById(R.id.group_ronking_list);
+        playersListView = fragmentView.findViewById(R.id.group_ronking_list);
 
         // Create headline for List
         View headerView = getLayoutInflater().inflate(R.layout.fragment_groups_details_header, null);

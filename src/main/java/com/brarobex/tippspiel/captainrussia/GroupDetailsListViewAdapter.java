@@ -51,17 +51,17 @@ public class GroupDetailsListViewAdapter extends BaseAdapter {
         }
 
         /* Position */
-        TextView playerPosition = (TextView) view.findViewById(R.id.txt_players_position);
+        TextView playerPosition = view.findViewById(R.id.txt_players_position);
         playerPosition.setText(String.valueOf(position + 1)+".");
 
         /* Name */
-        TextView playersName = (TextView) view.findViewById(R.id.txt_players_name);
+        TextView playersName = view.findViewById(R.id.txt_players_name);
 
         Object[] names = rankingMap.keySet().toArray();
         playersName.setText(names[names.length - position - 1].toString());
 
         /* Score */
-        TextView playersPoints = (TextView) view.findViewById(R.id.txt_players_points);
+        TextView playersPoints = view.findViewById(R.id.txt_players_points);
         playersPoints.setText(rankingMap.get(names[names.length - position - 1].toString()).toString());
 
         return view;

@@ -48,7 +48,7 @@ public class GroupDetailsMembersFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_groups_details_members, container, false);
 
         // Fragment Views
-        playersListView = (ListView) rootView.findViewById(R.id.group_members_list);
+        playersListView = rootView.findViewById(R.id.group_members_list);
         membersMap = (HashMap<String, Object>) groupProperties.get("members");
 
         playersListView.setAdapter(new GroupDetailsMembersListViewAdapter(getActivity().getApplicationContext(), membersMap));

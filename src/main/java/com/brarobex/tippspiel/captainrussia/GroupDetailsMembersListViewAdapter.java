@@ -53,7 +53,7 @@ public class GroupDetailsMembersListViewAdapter extends BaseAdapter {
 
         /* Name */
         Object[] names = playerNames.keySet().toArray();
-        TextView playersName = (TextView) view.findViewById(R.id.txt_players_name);
+        TextView playersName = view.findViewById(R.id.txt_players_name);
 
         UserController controller = UserController.getInstance();
         controller.getUsernamebyUid(names[position].toString(), playersName);

@@ -47,7 +47,7 @@ public class GroupFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_groups, container, false);
 
-        myTippGroupsListView = (ListView) view.findViewById(R.id.tipp_groups);
+        myTippGroupsListView = view.findViewById(R.id.tipp_groups);
 
 
         if(tipGroupController.isTipGroupListEmpty()) {
@@ -56,7 +56,7 @@ public class GroupFragment extends Fragment {
             tipGroupController.refreshTipGroupListView(getContext(), getFragmentManager(), myTippGroupsListView);
         }
 
-        Button createGroup_btn = (Button) view.findViewById(R.id.create_group);
+        Button createGroup_btn = view.findViewById(R.id.create_group);
         createGroup_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -81,8 +81,8 @@ public class GroupFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
 
-                                final EditText item_name_edt = (EditText) dialog.findViewById(R.id.item_text);
-                                final EditText item_pwd_txt = (EditText) dialog.findViewById(R.id.item_pwd);
+                                final EditText item_name_edt = dialog.findViewById(R.id.item_text);
+                                final EditText item_pwd_txt = dialog.findViewById(R.id.item_pwd);
                                 final String item_name = item_name_edt.getText().toString();
                                 final String item_pwd = item_pwd_txt.getText().toString();
 
@@ -122,7 +122,7 @@ public class GroupFragment extends Fragment {
 
         });
 
-        Button joinGroup_btn = (Button) view.findViewById(R.id.join_group);
+        Button joinGroup_btn = view.findViewById(R.id.join_group);
         joinGroup_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -147,8 +147,8 @@ public class GroupFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
 
-                                final EditText item_name_edt = (EditText) dialog.findViewById(R.id.item_text);
-                                final EditText item_pwd_txt = (EditText) dialog.findViewById(R.id.item_pwd);
+                                final EditText item_name_edt = dialog.findViewById(R.id.item_text);
+                                final EditText item_pwd_txt = dialog.findViewById(R.id.item_pwd);
                                 final String item_name = item_name_edt.getText().toString();
                                 final String item_pwd = item_pwd_txt.getText().toString();
 

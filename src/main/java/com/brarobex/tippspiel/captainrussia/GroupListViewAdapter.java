@@ -72,19 +72,19 @@ public class GroupListViewAdapter extends BaseAdapter {
         if (isAd) {
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            AdView mAdView = (AdView) matchView.findViewById(R.id.bannerAdView);
+            AdView mAdView = matchView.findViewById(R.id.bannerAdView);
             mAdView.loadAd(adRequest);
 
         // Display group
         } else {
-            final TextView txt_groupName = (TextView) matchView.findViewById(R.id.txt_groupName);
+            final TextView txt_groupName = matchView.findViewById(R.id.txt_groupName);
             txt_groupName.setText(item.get("name").toString());
 
             final HashMap<String, Boolean> members = (HashMap<String, Boolean>) item.get("members");
-            TextView txt_players_count = (TextView) matchView.findViewById(R.id.txt_players_count);
+            TextView txt_players_count = matchView.findViewById(R.id.txt_players_count);
             txt_players_count.setText(String.valueOf(members.size()));
 
-            final TextView txt_bet_king = (TextView) matchView.findViewById(R.id.txt_bet_king);
+            final TextView txt_bet_king = matchView.findViewById(R.id.txt_bet_king);
 
             if(item.get("leader") == null) {
                 // without a leader the creator's name is shown

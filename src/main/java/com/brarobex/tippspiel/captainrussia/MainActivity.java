@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         /**
          *   instantiate main fragment
          */
-        final BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        final BottomNavigationView navigation = findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {

@@ -50,7 +50,7 @@ public class SettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        ListView settings_listView = (ListView) view.findViewById(R.id.settings_list);
+        ListView settings_listView = view.findViewById(R.id.settings_list);
         final String[] settings_menu = {
                 getResources().getString(R.string.title_imprint),
                 getResources().getString(R.string.title_privacy_policy),
@@ -89,10 +89,10 @@ public class SettingsFragment extends Fragment {
         settings_listView.setAdapter(adapter);
 
         Spanned copy =  Html.fromHtml(getResources().getString(R.string.desc_copyright));
-        TextView txt_copyright = (TextView) view.findViewById(R.id.txt_copyright);
+        TextView txt_copyright = view.findViewById(R.id.txt_copyright);
         txt_copyright.setText(copy);
 
-        TextView txt_username = (TextView) view.findViewById(R.id.txt_uid_username);
+        TextView txt_username = view.findViewById(R.id.txt_uid_username);
         txt_username.setText(userController.getUsername());
 
 

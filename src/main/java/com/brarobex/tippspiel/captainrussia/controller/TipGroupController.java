@@ -224,7 +224,7 @@ public class TipGroupController {
      * Returns the listeners of the members, for the caller to remove when the view goes.
      */
     public List<ListenerRegistration> refreshTipGroupRanking(final Context context, final View view, final Map<String, Object> tipGroup) {
-        ListView rankingListView = (ListView) view.findViewById(R.id.group_ronking_list);
+        ListView rankingListView = view.findViewById(R.id.group_ronking_list);
         final HashMap<String, Object> tipGroupMembers = (HashMap<String, Object>) tipGroup.get("members");
         memberPointsMap = new HashMap<>();
         List<ListenerRegistration> registrations = new LinkedList<>();
@@ -301,12 +301,12 @@ public class TipGroupController {
                                                 });
                                     }
 
-                                    Spanned betKing = Html.fromHtml("<b>" + champion + "</b> <small>(" + (String) orderedMemberPointMap.get(orderedMemberPointMap.keySet().toArray()[orderedMemberPointMap.size() - 1]) + " " + context.getResources().getString(R.string.lbl_points) + ")</small>");
-                                    TextView summaryView = (TextView) view.findViewById(R.id.group_info_line_1_2);
+                                    Spanned betKing = Html.fromHtml("<b>" + champion + "</b> <small>(" + orderedMemberPointMap.get(orderedMemberPointMap.keySet().toArray()[orderedMemberPointMap.size() - 1]) + " " + context.getResources().getString(R.string.lbl_points) + ")</small>");
+                                    TextView summaryView = view.findViewById(R.id.group_info_line_1_2);
                                     summaryView.setText(betKing);
 
-                                    Spanned userPoints = Html.fromHtml("<b>" + (String) orderedMemberPointMap.get(currentUsername) + " " + context.getResources().getString(R.string.lbl_points) + "</b>");
-                                    summaryView = (TextView) view.findViewById(R.id.group_info_line_2_2);
+                                    Spanned userPoints = Html.fromHtml("<b>" + orderedMemberPointMap.get(currentUsername) + " " + context.getResources().getString(R.string.lbl_points) + "</b>");
+                                    summaryView = view.findViewById(R.id.group_info_line_2_2);
                                     summaryView.setText(userPoints);
 
                                     GroupDetailsListViewAdapter adapter = new GroupDetailsListViewAdapter(context, orderedMemberPointMap);

@@ -149,12 +149,12 @@ public class UserController {
                         map.put("name", new Locale("", userMap.get("champion").toString()).getDisplayCountry());
                         map.put("flag", MatchCountry.getCountryFlag(rootView.getResources(), userMap.get("champion").toString()));
 
-                        ImageView countryFlagView = (ImageView) rootView.findViewById(R.id.champion_team_flag);
+                        ImageView countryFlagView = rootView.findViewById(R.id.champion_team_flag);
                         if (map.get("flag") != null && countryFlagView != null) {
                             countryFlagView.setImageDrawable((Drawable) map.get("flag"));
                         }
 
-                        TextView championDescView = (TextView) rootView.findViewById(R.id.desc_champion_tip);
+                        TextView championDescView = rootView.findViewById(R.id.desc_champion_tip);
                         if (map.get("name") != null && championDescView != null) {
                             championDescView.setText((String) map.get("name"));
                         }
