@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Stand-in for a Firebase Auth user (see FirebaseAuth): an anonymous user with no e-mail.
+ * Stand-in for a Firebase Auth user (see FirebaseAuth): an anonymous user.
  */
 public class FirebaseUser {
 
@@ -22,14 +22,6 @@ public class FirebaseUser {
 
     public String getDisplayName() {
         return displayName;
-    }
-
-    public String getEmail() {
-        return null;
-    }
-
-    public boolean isEmailVerified() {
-        return false;
     }
 
     public Task<Void> updateProfile(UserProfileChangeRequest request) {

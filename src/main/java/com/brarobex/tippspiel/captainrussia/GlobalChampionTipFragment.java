@@ -105,8 +105,6 @@ public class GlobalChampionTipFragment extends Fragment {
         // countryFlags[j] for every name.
         countryFlags = MatchGroup.getCountryFlags(getResources()).values().toArray();
 
-        GridLayout championshipCountries = this.championshipCountries;
-
         // get the size of countryNames list
         int len = countryNames.length;
         // get the rows based on items divided by coloums count

@@ -45,7 +45,6 @@ public class GlobalChampionTipListViewAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        int gridPos = position % 4;
         View rowView = convertView;
         if (rowView==null) {
             // The layout is chosen by position only when a row is inflated. A recycled row keeps

@@ -364,8 +364,6 @@ public class GlobalFragment extends Fragment {
         selectTippGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String item = parent.getItemAtPosition(position).toString();
-
             }
 
             @Override

@@ -61,8 +61,6 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long l) {
 
-                String PositionInListView = (String) adapterView.getItemAtPosition(position);
-
                 if(position == 0) {
 
                     getFragmentManager()

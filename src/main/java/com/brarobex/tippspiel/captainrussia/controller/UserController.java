@@ -81,9 +81,6 @@ public class UserController {
         if (user != null) {
             if (user.getDisplayName() != null && !user.getDisplayName().isEmpty()) {
                 username = user.getDisplayName();
-                user.getEmail();
-                user.isEmailVerified();
-                user.getUid();
             } else {
                 username = (this.username != null) ? this.username : "unknown.user";
             }
