@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.brarobex.tippspiel.captainrussia.auth.WMData;
 import com.brarobex.tippspiel.captainrussia.controller.MatchController;
 import com.brarobex.tippspiel.captainrussia.model.MatchCountry;
 import com.brarobex.tippspiel.captainrussia.model.Stadium;
@@ -64,7 +65,7 @@ public class BaseMatchesListViewAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         // Gives for example "14.06, 17:00", using the device's default time zone and locale.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM, HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat(WMData.globalDateFormat);
         View rowView = convertView;
         if(matchList.get(position) == null) {
             if (rowView==null) {

@@ -22,6 +22,7 @@ import com.brarobex.tippspiel.captainrussia.auth.AuthData;
 import com.brarobex.tippspiel.captainrussia.controller.MatchController;
 import com.brarobex.tippspiel.captainrussia.controller.MatchGroupController;
 import com.brarobex.tippspiel.captainrussia.controller.UserController;
+import com.brarobex.tippspiel.captainrussia.model.BackStackTag;
 import com.brarobex.tippspiel.captainrussia.model.MatchGroup;
 import com.brarobex.tippspiel.captainrussia.model.MatchType;
 
@@ -48,7 +49,7 @@ public class GlobalFragment extends Fragment {
      * The same back-stack name is used for every screen opened from here, so Back from any of them
      * returns to this overview.
      */
-    private final String backStackTag = "global";
+    private final String backStackTag = BackStackTag.global;
 
     private MatchController matchController;
     private MatchGroupController matchGroupController;

@@ -15,6 +15,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.firestore.ListenerRegistration;
+import com.brarobex.tippspiel.captainrussia.auth.MobileAdsData;
+import com.brarobex.tippspiel.captainrussia.auth.WMData;
 import com.brarobex.tippspiel.captainrussia.controller.MatchController;
 import com.brarobex.tippspiel.captainrussia.model.MatchCountry;
 import com.brarobex.tippspiel.captainrussia.model.Stadium;
@@ -70,8 +72,7 @@ public class GlobalMatchTipFragment extends Fragment {
 
         // Interstitial Ad
         interstitialAd = new InterstitialAd(getContext());
-        String ad_unit_id = "ca-app-pub-0000000000000000/0000000000";
-        interstitialAd.setAdUnitId(ad_unit_id);
+        interstitialAd.setAdUnitId(MobileAdsData.matchTipInterstitialId);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
@@ -85,7 +86,7 @@ public class GlobalMatchTipFragment extends Fragment {
         homeTip = 0;
         guestTip = 0;
 
-        SimpleDateFormat formatDate = new SimpleDateFormat("dd.MM, HH:mm");
+        SimpleDateFormat formatDate = new SimpleDateFormat(WMData.globalDateFormat);
         ((TextView) view.findViewById(R.id.txt_next_game_date)).setText(formatDate.format(matchDate));
 
         ((TextView) view.findViewById(R.id.txt_next_game_stadium)).setText(Stadium.getStadiums(getResources()).get(matchStadium));

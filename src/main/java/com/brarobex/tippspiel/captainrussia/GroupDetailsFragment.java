@@ -21,6 +21,7 @@ import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.brarobex.tippspiel.captainrussia.auth.AuthData;
 import com.brarobex.tippspiel.captainrussia.controller.TipGroupController;
+import com.brarobex.tippspiel.captainrussia.model.BackStackTag;
 
 import java.io.Serializable;
 import java.util.List;
@@ -72,7 +73,7 @@ public class GroupDetailsFragment extends Fragment {
                     // Open Group Members Fragment
                     getFragmentManager().beginTransaction()
                             .replace(R.id.frame_layout, GroupDetailsMembersFragment.newInstance(groupProperties))
-                            .addToBackStack("groups")
+                            .addToBackStack(BackStackTag.groups)
                             .commit();
             }
         });

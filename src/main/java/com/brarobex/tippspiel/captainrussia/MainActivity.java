@@ -29,6 +29,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.brarobex.tippspiel.captainrussia.auth.AuthData;
+import com.brarobex.tippspiel.captainrussia.auth.FirebaseMessagingTopic;
+import com.brarobex.tippspiel.captainrussia.auth.MobileAdsData;
 import com.brarobex.tippspiel.captainrussia.controller.UserController;
 import com.brarobex.tippspiel.captainrussia.utils.MathKit;
 
@@ -73,12 +75,12 @@ public class MainActivity extends AppCompatActivity {
         /**
          *   initialize admob app id
          */
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, MobileAdsData.adMobIdentifier);
 
         /**
          *   subscribe for further notifications
          */
-        FirebaseMessaging.getInstance().subscribeToTopic("nextMatch");
+        FirebaseMessaging.getInstance().subscribeToTopic(FirebaseMessagingTopic.nextMatch);
 
         /**
          *   log all extras of the launching intent

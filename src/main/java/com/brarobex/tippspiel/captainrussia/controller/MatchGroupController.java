@@ -20,6 +20,7 @@ import com.brarobex.tippspiel.captainrussia.BaseMatchesListViewAdapter;
 import com.brarobex.tippspiel.captainrussia.GlobalGroupRankingFragment;
 import com.brarobex.tippspiel.captainrussia.GlobalMatchTipFragment;
 import com.brarobex.tippspiel.captainrussia.R;
+import com.brarobex.tippspiel.captainrussia.model.BackStackTag;
 import com.brarobex.tippspiel.captainrussia.model.MatchType;
 
 import java.util.Date;
@@ -52,7 +53,7 @@ public class MatchGroupController {
     private AdapterView.OnItemClickListener onItemClickListener;
 
     //Für BackStack Funktionalität
-    private final String backStackTag = "global";
+    private final String backStackTag = BackStackTag.global;
 
     /**
      * MatchGroupController constructor

@@ -29,6 +29,7 @@ import com.brarobex.tippspiel.captainrussia.GroupDetailsFragment;
 import com.brarobex.tippspiel.captainrussia.GroupDetailsListViewAdapter;
 import com.brarobex.tippspiel.captainrussia.GroupListViewAdapter;
 import com.brarobex.tippspiel.captainrussia.R;
+import com.brarobex.tippspiel.captainrussia.model.BackStackTag;
 import com.brarobex.tippspiel.captainrussia.model.MatchType;
 import com.brarobex.tippspiel.captainrussia.utils.Sorter;
 
@@ -212,7 +213,7 @@ public class TipGroupController {
                     if (!(groupListhasAds && position == 0)) {
                         fragmentManager.beginTransaction()
                                 .replace(R.id.frame_layout, GroupDetailsFragment.newInstance(tipGroupList.get(position)))
-                                .addToBackStack("groups")
+                                .addToBackStack(BackStackTag.groups)
                                 .commit();
                     }
                 }
