@@ -179,9 +179,9 @@ public class AnonymousAuthActivity extends BaseActivity implements View.OnClickL
      */
     private void startMainActivity() {
         LogEvent.getInstance(getApplicationContext()).selectContent("1","global");
-        Intent authByTwitterIntent = new Intent(this, MainActivity.class);
-        authByTwitterIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(authByTwitterIntent);
+        Intent mainActivityIntent = new Intent(this, MainActivity.class);
+        mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainActivityIntent);
         finish();
     }
 

@@ -24,10 +24,10 @@ public class BaseGroupsListViewAdapter extends BaseAdapter {
      * context.
      */
     private static LayoutInflater inflater = null;
-    public BaseGroupsListViewAdapter(Context mainActivity, String[] groupNames, Drawable[][] groupFlags) {
+    public BaseGroupsListViewAdapter(Context context, String[] groupNames, Drawable[][] groupFlags) {
         this.groupNames=groupNames;
         this.groupFlags=groupFlags;
-        context = mainActivity;
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

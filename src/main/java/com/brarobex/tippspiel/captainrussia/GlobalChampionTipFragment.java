@@ -152,12 +152,12 @@ public class GlobalChampionTipFragment extends Fragment {
             itemBorder.setLayoutParams(borderParams);
 
             // set parent params for imageView
-            ImageView cellImage1 = new ImageView(getContext());
-            cellImage1.setImageDrawable((Drawable) countryFlags[j]);
+            ImageView cellImage = new ImageView(getContext());
+            cellImage.setImageDrawable((Drawable) countryFlags[j]);
             // The index travels in the content description and is parsed back with Integer.valueOf
             // in the click handler, so it must stay a plain integer string.
-            cellImage1.setContentDescription(String.valueOf(j));
-            cellImage1.setOnClickListener(new View.OnClickListener() {
+            cellImage.setContentDescription(String.valueOf(j));
+            cellImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String tag = v.getContentDescription().toString();
                     // set championship tip for user!
@@ -170,8 +170,8 @@ public class GlobalChampionTipFragment extends Fragment {
                     squareFlag,
                     squareFlag
             );
-            cellImage1.setLayoutParams(squareParams);
-            itemBorder.addView(cellImage1);
+            cellImage.setLayoutParams(squareParams);
+            itemBorder.addView(cellImage);
 
             // create TextView and set TeamName
             final TextView cellTextView = new TextView(getContext());

@@ -17,18 +17,18 @@ public class GlobalChampionTipListViewAdapter extends BaseAdapter {
     Drawable[] countryFlags;
     Context context;
     private static LayoutInflater inflater = null;
-    public GlobalChampionTipListViewAdapter(Context mainActivity, String[] countryNames, Drawable[] countryFlags) {
+    public GlobalChampionTipListViewAdapter(Context context, String[] countryNames, Drawable[] countryFlags) {
         this.countryNames = countryNames;
         this.countryFlags = countryFlags;
-        context = mainActivity;
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
      * countryNames stays null with this constructor, and getCount dereferences it.
      */
-    public GlobalChampionTipListViewAdapter(Context mainActivity) {
-        context = mainActivity;
+    public GlobalChampionTipListViewAdapter(Context context) {
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

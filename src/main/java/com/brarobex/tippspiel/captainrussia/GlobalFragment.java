@@ -132,8 +132,8 @@ public class GlobalFragment extends Fragment {
 
         // The banner is requested only when the inflated layout contains the ad container. Layouts
         // without it skip the ad request.
-        LinearLayout autoLoadNativeAdView1 = view.findViewById(R.id.layout_ad);
-        if (autoLoadNativeAdView1 != null) {
+        LinearLayout adLayout = view.findViewById(R.id.layout_ad);
+        if (adLayout != null) {
             AdView mAdView = view.findViewById(R.id.bannerAdView);
             mAdView.loadAd(new AdRequest.Builder().build());
         }

@@ -48,15 +48,15 @@ public class GlobalGroupRankingFragment extends Fragment {
      * Gives the new instance the title, rankings, adapter and click listener for its view.
      */
     public static GlobalGroupRankingFragment newInstance(String matchGroupName, Map<String, Map<String, Integer>> rankings, BaseAdapter matchListViewAdapter, AdapterView.OnItemClickListener listViewListener) {
-        GlobalGroupRankingFragment tippGroupRankingFragment =  new GlobalGroupRankingFragment();
+        GlobalGroupRankingFragment fragment =  new GlobalGroupRankingFragment();
         Bundle arguments = new Bundle();
         arguments.putString(ARG_GROUP_NAME, matchGroupName);
         arguments.putSerializable(ARG_RANKINGS, (Serializable) rankings);
-        tippGroupRankingFragment.setArguments(arguments);
-        tippGroupRankingFragment.listViewAdapter = matchListViewAdapter;
-        tippGroupRankingFragment.onItemClickListener = listViewListener;
+        fragment.setArguments(arguments);
+        fragment.listViewAdapter = matchListViewAdapter;
+        fragment.onItemClickListener = listViewListener;
 
-        return tippGroupRankingFragment;
+        return fragment;
     }
 
     @Override

@@ -57,14 +57,14 @@ public class GroupListViewAdapter extends BaseAdapter {
 
         isAd = !(item.get(MatchType.ads.toString()) == null && item.get("name") != null);
 
-        View matchView;
+        View rowView;
 
         if (isAd) {
             // ad_row_match is the layout of the banner row
-            matchView = inflater.inflate(R.layout.ad_row_match, null);
+            rowView = inflater.inflate(R.layout.ad_row_match, null);
         } else {
             // fragment_groups_row is the layout of each group row in the list view
-            matchView = inflater.inflate(R.layout.fragment_groups_row, null);
+            rowView = inflater.inflate(R.layout.fragment_groups_row, null);
         }
 
 
@@ -72,19 +72,19 @@ public class GroupListViewAdapter extends BaseAdapter {
         if (isAd) {
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            AdView mAdView = matchView.findViewById(R.id.bannerAdView);
+            AdView mAdView = rowView.findViewById(R.id.bannerAdView);
             mAdView.loadAd(adRequest);
 
         // Display group
         } else {
-            final TextView txt_groupName = matchView.findViewById(R.id.txt_groupName);
+            final TextView txt_groupName = rowView.findViewById(R.id.txt_groupName);
             txt_groupName.setText(item.get("name").toString());
 
             final HashMap<String, Boolean> members = (HashMap<String, Boolean>) item.get("members");
-            TextView txt_players_count = matchView.findViewById(R.id.txt_players_count);
+            TextView txt_players_count = rowView.findViewById(R.id.txt_players_count);
             txt_players_count.setText(String.valueOf(members.size()));
 
-            final TextView txt_bet_king = matchView.findViewById(R.id.txt_bet_king);
+            final TextView txt_bet_king = rowView.findViewById(R.id.txt_bet_king);
 
             if(item.get("leader") == null) {
                 // without a leader the creator's name is shown
@@ -95,7 +95,7 @@ public class GroupListViewAdapter extends BaseAdapter {
 
         }
 
-        return matchView;
+        return rowView;
 
     }
 

@@ -168,11 +168,11 @@ public class MatchController {
      * setFinaleMatchFlags
      * @param resources   Android resources
      * @param type        type of the match
-     * @param flagImgViaws flag of the team
+     * @param flagImageViews flag of the team
      *
      *                    Displays the flag of the playing team
      */
-    public void setFinaleMatchFlags(final Resources resources, MatchType type, final ImageView[] flagImgViaws){
+    public void setFinaleMatchFlags(final Resources resources, MatchType type, final ImageView[] flagImageViews){
         // The array needs two slots per match returned, in query order: home flag at 2k, guest
         // flag at 2k+1. For example, two final matches fill indices 0 to 3. More matches than half
         // the array length throws ArrayIndexOutOfBoundsException.
@@ -189,12 +189,12 @@ public class MatchController {
                         Map<String, Object> docMap = temp.getData();
                         // A missing country shows the unknown_small drawable instead of a
                         // looked-up flag.
-                        if(docMap.get("homeCountry") != null) flagImgViaws[i].setImageDrawable(MatchGroup.getCountryFlags(resources).get(docMap.get("homeCountry").toString()));
-                        else flagImgViaws[i].setImageDrawable(resources.getDrawable(R.drawable.unknown_small));
+                        if(docMap.get("homeCountry") != null) flagImageViews[i].setImageDrawable(MatchGroup.getCountryFlags(resources).get(docMap.get("homeCountry").toString()));
+                        else flagImageViews[i].setImageDrawable(resources.getDrawable(R.drawable.unknown_small));
                         i++;
 
-                        if(docMap.get("guestCountry") != null) flagImgViaws[i].setImageDrawable(MatchGroup.getCountryFlags(resources).get(docMap.get("guestCountry").toString()));
-                        else flagImgViaws[i].setImageDrawable(resources.getDrawable(R.drawable.unknown_small));
+                        if(docMap.get("guestCountry") != null) flagImageViews[i].setImageDrawable(MatchGroup.getCountryFlags(resources).get(docMap.get("guestCountry").toString()));
+                        else flagImageViews[i].setImageDrawable(resources.getDrawable(R.drawable.unknown_small));
                         i++;
                     }
                 }

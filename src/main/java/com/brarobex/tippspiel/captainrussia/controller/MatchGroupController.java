@@ -280,8 +280,8 @@ public class MatchGroupController {
         }
 
         //Tabellen Daten werden festgelegt
-        int pointOfCountryNow ;
-        Map<String,Map<String, Integer>> tempHashMap = new HashMap<>();
+        int mostPoints ;
+        Map<String,Map<String, Integer>> deferredCountries = new HashMap<>();
 
         // Each round keeps the remaining teams with the most points, then among those the best
         // difference, then the fewest conceded, and appends them to the ranking. Everyone else is
@@ -289,66 +289,66 @@ public class MatchGroupController {
         while (matchCountryRanking.size()>0) {
             // Starting at 0 works because points are never negative. If every team has 0 points,
             // all of them stay in.
-            pointOfCountryNow = 0;
+            mostPoints = 0;
             //Höchste Punktezahl wird im Gruppen Ranking ausgemacht
-            for (String byOfThisCountry : matchCountryRanking.keySet()) {
-                Map<String, Integer> tmpResult = matchCountryRanking.get(byOfThisCountry);
+            for (String country : matchCountryRanking.keySet()) {
+                Map<String, Integer> countryResult = matchCountryRanking.get(country);
 
-                if (tmpResult.get("P") > pointOfCountryNow) {
-                    pointOfCountryNow = matchCountryRanking.get(byOfThisCountry).get("P");
+                if (countryResult.get("P") > mostPoints) {
+                    mostPoints = matchCountryRanking.get(country).get("P");
                 }
             }
 
             //Länder mit weniger Punkten werden zurückgestellt
-            for (String group : new HashMap<>(matchCountryRanking).keySet()) {
-                int po = matchCountryRanking.get(group).get("P");
-                if (po != pointOfCountryNow) {
+            for (String country : new HashMap<>(matchCountryRanking).keySet()) {
+                int points = matchCountryRanking.get(country).get("P");
+                if (points != mostPoints) {
                     //In den Zwischenspeicher legen und aus der aktuellen Auswahl entfernen
-                    tempHashMap.put(group, matchCountryRanking.get(group));
-                    matchCountryRanking.remove(group);
+                    deferredCountries.put(country, matchCountryRanking.get(country));
+                    matchCountryRanking.remove(country);
                 }
             }
 
             //Bei Punktgleichheit entscheidet die höchste Tordifferenz
-            int differenceOfBuilderCountries = Integer.MIN_VALUE;
+            int bestDifference = Integer.MIN_VALUE;
             // With one team left there is no tie, so the tiebreakers are skipped.
             if (matchCountryRanking.size() > 1) {
-                for (String byOfThisCountry : matchCountryRanking.keySet()) {
-                    Map<String, Integer> tmpResult = matchCountryRanking.get(byOfThisCountry);
-                    if (tmpResult.get("Di") > differenceOfBuilderCountries) {
-                        differenceOfBuilderCountries = matchCountryRanking.get(byOfThisCountry).get("Di");
+                for (String country : matchCountryRanking.keySet()) {
+                    Map<String, Integer> countryResult = matchCountryRanking.get(country);
+                    if (countryResult.get("Di") > bestDifference) {
+                        bestDifference = matchCountryRanking.get(country).get("Di");
                     }
                 }
             }
 
             if (matchCountryRanking.size() > 1) {
-                for (String group : new HashMap<>(matchCountryRanking).keySet()) {
-                    int diff = matchCountryRanking.get(group).get("Di");
-                    if (diff != differenceOfBuilderCountries) {
-                        tempHashMap.put(group, matchCountryRanking.get(group));
-                        matchCountryRanking.remove(group);
+                for (String country : new HashMap<>(matchCountryRanking).keySet()) {
+                    int difference = matchCountryRanking.get(country).get("Di");
+                    if (difference != bestDifference) {
+                        deferredCountries.put(country, matchCountryRanking.get(country));
+                        matchCountryRanking.remove(country);
                     }
                 }
             }
 
             //Bei gleicher Tordifferenz entscheiden die wenigsten Gegentore
-            int scoredGoals = 100;
+            int fewestConcededGoals = 100;
             if (matchCountryRanking.size() > 1) {
-                for (String byOfThisCountry : matchCountryRanking.keySet()) {
-                    Map<String, Integer> tmpResult = matchCountryRanking.get(byOfThisCountry);
-                    if (tmpResult.get("Tg") < scoredGoals) {
-                        scoredGoals = matchCountryRanking.get(byOfThisCountry).get("Tg");
+                for (String country : matchCountryRanking.keySet()) {
+                    Map<String, Integer> countryResult = matchCountryRanking.get(country);
+                    if (countryResult.get("Tg") < fewestConcededGoals) {
+                        fewestConcededGoals = matchCountryRanking.get(country).get("Tg");
                     }
                 }
             }
 
             //Hier vollzieht sich das Löschen
             if (matchCountryRanking.size() > 1) {
-                for(String group : new HashMap<>(matchCountryRanking).keySet()){
-                    int diff = matchCountryRanking.get(group).get("Tg");
-                    if (diff != scoredGoals) {
-                        tempHashMap.put(group, matchCountryRanking.get(group));
-                        matchCountryRanking.remove(group);
+                for(String country : new HashMap<>(matchCountryRanking).keySet()){
+                    int concededGoals = matchCountryRanking.get(country).get("Tg");
+                    if (concededGoals != fewestConcededGoals) {
+                        deferredCountries.put(country, matchCountryRanking.get(country));
+                        matchCountryRanking.remove(country);
                     }
                 }
             }
@@ -357,10 +357,10 @@ public class MatchGroupController {
             groupCountryRanking.putAll(matchCountryRanking);
 
             //Zurückgestellte Länder werden in der nächsten Runde bewertet
-            if (tempHashMap.size() > 0) {
+            if (deferredCountries.size() > 0) {
                 matchCountryRanking = new HashMap<>();
-                matchCountryRanking.putAll(tempHashMap);
-                tempHashMap = new HashMap<>();
+                matchCountryRanking.putAll(deferredCountries);
+                deferredCountries = new HashMap<>();
             }
             else matchCountryRanking = new HashMap<>();
         }

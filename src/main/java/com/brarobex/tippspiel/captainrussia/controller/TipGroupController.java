@@ -43,7 +43,7 @@ import javax.annotation.Nullable;
 public class TipGroupController {
     private static final TipGroupController holder = new TipGroupController();
     private static List<Map<String, Object>> tipGroupList = new LinkedList<Map<String, Object>>();
-    private static boolean groupListhasAds;
+    private static boolean groupListHasAds;
     private HashMap<String, String> memberPointsMap;
     private Map<String, String> orderedMemberPointMap;
     private FirebaseFirestore db;
@@ -61,7 +61,7 @@ public class TipGroupController {
             ads.put("members",null);
             ads.put("createdBy","");
             tipGroupList.add(ads);
-            groupListhasAds = true;
+            groupListHasAds = true;
         }
         return holder;
     }
@@ -130,12 +130,12 @@ public class TipGroupController {
     }
 
     public void joinTipGroup(final Context context, final FragmentManager fragmentManager, final ListView tipGroupListView, String tipGroupName, String tipGroupPw) {
-        final Query db = FirebaseFirestore.getInstance()
+        final Query tipGroupQuery = FirebaseFirestore.getInstance()
                 .collection("tipGroups")
                 .whereEqualTo("name",tipGroupName)
                 .whereEqualTo("password",tipGroupPw);
 
-        db.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+        tipGroupQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful() && !task.getResult().isEmpty()) {
@@ -167,7 +167,7 @@ public class TipGroupController {
             }
         });
 
-        db.addSnapshotListener(new EventListener<QuerySnapshot>() {
+        tipGroupQuery.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                 if (e != null) {
@@ -210,7 +210,7 @@ public class TipGroupController {
             tipGroupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (!(groupListhasAds && position == 0)) {
+                    if (!(groupListHasAds && position == 0)) {
                         fragmentManager.beginTransaction()
                                 .replace(R.id.frame_layout, GroupDetailsFragment.newInstance(tipGroupList.get(position)))
                                 .addToBackStack(BackStackTag.groups)
